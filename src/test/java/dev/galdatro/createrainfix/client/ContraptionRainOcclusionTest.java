@@ -85,13 +85,17 @@ class ContraptionRainOcclusionTest {
     }
 
     @Test
-    void tickListIsRebuiltWhenGameTimeChanges() {
+    void tickListIsRebuiltWhenGameTimeChangesOrOnClear() {
         AbstractContraptionEntity roof = roofOverOrigin();
         assertTrue(isCovered(level, 0.5D, 65.0D, 0.5D));
         moveTo(roof, 9.0D);
         assertTrue(isCovered(level, 0.5D, 65.0D, 0.5D));
         level.gameTime++;
         assertFalse(isCovered(level, 0.5D, 65.0D, 0.5D));
+
+        moveTo(roof, -1.0D);
+        ContraptionRainOcclusion.clear();
+        assertTrue(isCovered(level, 0.5D, 65.0D, 0.5D));
     }
 
     @Test
@@ -104,16 +108,6 @@ class ContraptionRainOcclusionTest {
         roof.contraption.simplifiedEntityColliders = new CollisionList();
         level.gameTime++;
         assertTrue(isCovered(level, 0.5D, 65.0D, 0.5D));
-    }
-
-    @Test
-    void clearForgetsOccludersOfTheSameGameTime() {
-        AbstractContraptionEntity roof = roofOverOrigin();
-        assertTrue(isCovered(level, 0.5D, 65.0D, 0.5D));
-        moveTo(roof, 9.0D);
-        ContraptionRainOcclusion.clear();
-        assertFalse(isCovered(level, 0.5D, 65.0D, 0.5D));
-        assertTrue(isCovered(level, 10.5D, 65.0D, 0.5D));
     }
 
     @Test
