@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's BlockGetter: block lookups, and a clip against full cubes.
 package net.minecraft.world.level;
 
-import java.util.Optional;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.Mth;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -34,10 +32,11 @@ public interface BlockGetter {
                     if (getBlockState(new BlockPos(x, y, z)).isAir()) {
                         continue;
                     }
-                    Optional<Vec3> hit = new AABB(x, y, z, x + 1, y + 1, z + 1).clip(from, to);
-                    if (hit.isPresent() && hit.get().distanceToSqr(from) < nearest) {
-                        nearest = hit.get().distanceToSqr(from);
-                        result = new BlockHitResult(hit.get(), false);
+                    Vec3 hit = new AABB(x, y, z, x + 1, y + 1, z + 1).clip(from, to).orElse(null);
+                    double distance = hit == null ? Double.POSITIVE_INFINITY : hit.distanceToSqr(from);
+                    if (distance < nearest) {
+                        nearest = distance;
+                        result = new BlockHitResult(hit, false);
                     }
                 }
             }
