@@ -186,7 +186,7 @@ public final class ContraptionRainOcclusion {
     private static long columnKey(int x, int z) {
         // Packs x into the high 32 bits and z into the low 32; masking z stops a negative value's
         // sign extension from overwriting x. Example: x=1, z=-1 gives 0x00000001FFFFFFFF.
-        return (((long) x) << 32) ^ (long) z & 4294967295L;
+        return ((long) x << 32) ^ ((long) z & 0xFFFFFFFFL);
     }
 
     private static final class Occluder {
